@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 /**
  * Holds app-wide settings and the shared DBHelper. The static fields are only filled once onCreate
  * has run.
@@ -38,6 +40,7 @@ public class App extends Application {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         isNightModeEnabled = preferences.getBoolean(NIGHT_MODE, false);
+        applyNightMode();
 
         isVibrateModeEnabled = preferences.getBoolean(VIBRATE_MODE, true);
 
@@ -73,6 +76,11 @@ public class App extends Application {
         final SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(NIGHT_MODE, isNightModeEnabled);
         editor.apply();
+        applyNightMode();
+    }
+
+    private void applyNightMode() {
+        AppCompatDelegate.setDefaultNightMode(isNightModeEnabled ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     public void setIsVibrateModeEnabled(boolean isVibrateModeEnabled) {

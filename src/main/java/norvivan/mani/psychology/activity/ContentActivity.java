@@ -328,12 +328,14 @@ public class ContentActivity extends AppCompatActivity
                     // data.id is a String. Integer.valueOf throws NumberFormatException if it is
                     // not numeric.
                     dbHelper.updateBookmark(Integer.valueOf(data.id), "0");
+                    data.bookmark = "0";
                     Toast.makeText(ContentActivity.this, "Removed to Bookmarks!", Toast.LENGTH_LONG).show();
                 }
                 else
                 {
                     bookmarks.setImageResource(R.drawable.favorite1);
                     dbHelper.updateBookmark(Integer.valueOf(data.id), "1");
+                    data.bookmark = "1";
                     Toast.makeText(ContentActivity.this, "Added to Bookmarks!", Toast.LENGTH_LONG).show();
                 }
             }

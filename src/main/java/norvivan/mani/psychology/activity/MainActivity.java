@@ -72,8 +72,10 @@ public class MainActivity extends AppCompatActivity {
         AppRater.app_launched(this);
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        // The device vibrates for 50 ms each time onCreate runs, which includes recreation.
-        vibrator.vibrate(50);
+        // With the vibrate setting on, the device vibrates for 50 ms each time onCreate runs,
+        // which includes recreation.
+        if (App.getInstance().isVibrateModeEnabled())
+            vibrator.vibrate(50);
 
         dbHelper = App.getDB();
 
@@ -205,10 +207,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mDrawerLayout.closeDrawers();
-                // dbHelper.numberOfRows() must be 2 or more for getRandomIndex. The resulting
-                // index goes to ContentActivity as a string under "main_category", along with
-                // position -1.
-                int index = getRandomIndex(dbHelper.numberOfRows());
+                // dbHelper.numberOfRows() must be 2 or more for getRandomIndex. Row ids start at
+                // 1, so the index plus one is a row id from 1 to rows - 1; it goes to
+                // ContentActivity as a string under "main_category", along with position -1.
+                int index = getRandomIndex(dbHelper.numberOfRows()) + 1;
                 Intent contentActivity = new Intent(MainActivity.this, ContentActivity.class);
                 contentActivity.putExtra("position", -1);
                 contentActivity.putExtra("main_category", String.valueOf(index));

@@ -118,18 +118,22 @@ public class SubCategoryFragment extends DialogFragment {
                     // becomes "1".
                     if (obj.read_status.equals("1")) {
                         dbHelper.updateReadStatus(Integer.valueOf(obj.id), "0");
+                        obj.read_status = "0";
                         Toast.makeText(getContext(), "Marked as unread!", Toast.LENGTH_LONG).show();
                     } else {
                         dbHelper.updateReadStatus(Integer.valueOf(obj.id), "1");
+                        obj.read_status = "1";
                         Toast.makeText(getContext(), "Marked as read!", Toast.LENGTH_LONG).show();
                     }
                 } else if (id == 3) {
                     // Same toggle rule as read status: only "1" counts as bookmarked.
                     if (obj.bookmark.equals("1")) {
                         dbHelper.updateBookmark(Integer.valueOf(obj.id), "0");
+                        obj.bookmark = "0";
                         Toast.makeText(getContext(), "Removed to Bookmarks!", Toast.LENGTH_LONG).show();
                     } else {
                         dbHelper.updateBookmark(Integer.valueOf(obj.id), "1");
+                        obj.bookmark = "1";
                         Toast.makeText(getContext(), "Added to Bookmarks!", Toast.LENGTH_LONG).show();
                     }
                 } else if (id == 4) {

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google's Mobile Ads SDK, which is not served here (play-services-ads is refused).
+ * It holds only the members this app calls, and no ad ever loads.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
+    }
+}
