@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Keeps the time of the daily reminder. A fresh install reminds at 9:00.
+ * Keeps the time of the daily reminder, 9:00 until one is chosen.
  */
 public class LocalData {
 
