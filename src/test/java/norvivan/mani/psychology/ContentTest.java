@@ -113,7 +113,7 @@ public class ContentTest {
     }
 
     @Test
-    public void bookmarkButtonBookmarksAndUnbookmarks() {
+    public void bookmarkButtonTogglesEachPress() {
         int id = Integer.parseInt(facts.get(0).id);
         click(R.id.bookmark_btn);
         assertEquals("1", db.getData(id).get(0).bookmark);
@@ -121,6 +121,8 @@ public class ContentTest {
         click(R.id.bookmark_btn);
         assertEquals("0", db.getData(id).get(0).bookmark);
         assertEquals(R.drawable.favorite0, bookmarkIcon());
+        click(R.id.bookmark_btn);
+        assertEquals("1", db.getData(id).get(0).bookmark);
     }
 
     @Test
