@@ -68,9 +68,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Row ids start at 1
         Random random = new Random();
-        // nextInt(maxNumber - 1) gives 0 to maxNumber - 2, so with 10 rows the id falls in 1 to 9.
-        // The table needs at least two rows, because nextInt rejects a bound of zero or less.
-        int randomNumber = random.nextInt(maxNumber - 1) + 1;
+        // nextInt(maxNumber) gives 0 to maxNumber - 1, so with 10 rows the id falls in 1 to 10.
+        // The table needs at least one row, because nextInt rejects a bound of zero or less.
+        int randomNumber = random.nextInt(maxNumber) + 1;
 
         intent.putExtra("position", -1);
         // The chosen row id is sent as text under the main_category key.

@@ -90,6 +90,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         dataArrayList.add(data1);
 
+        res.close();
         return dataArrayList;
     }
 
@@ -151,6 +152,7 @@ public class DBHelper extends SQLiteOpenHelper {
             res.moveToNext();
         }
 
+        res.close();
         return dataArrayList;
     }
 
@@ -187,6 +189,7 @@ public class DBHelper extends SQLiteOpenHelper {
             res.moveToNext();
         }
 
+        res.close();
         return dataArrayList;
     }
 
@@ -221,6 +224,7 @@ public class DBHelper extends SQLiteOpenHelper {
             res.moveToNext();
         }
 
+        res.close();
         return dataArrayList;
     }
 }

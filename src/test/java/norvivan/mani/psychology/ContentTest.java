@@ -123,6 +123,12 @@ public class ContentTest {
         assertEquals(R.drawable.favorite0, bookmarkIcon());
         click(R.id.bookmark_btn);
         assertEquals("1", db.getData(id).get(0).bookmark);
+        ViewPager2 pager = content.findViewById(R.id.viewPager2);
+        pager.setCurrentItem(1, false);
+        idle();
+        pager.setCurrentItem(0, false);
+        idle();
+        assertEquals(R.drawable.favorite1, bookmarkIcon());
     }
 
     @Test

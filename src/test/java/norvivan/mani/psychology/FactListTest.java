@@ -16,6 +16,8 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -25,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -155,6 +159,32 @@ public class FactListTest {
     }
 
     @Test
+    public void backClosesAnOpenListAndThenTheDrawerBeforeAskingToLeave() {
+        openCategory(0);
+        main.onBackPressed();
+        assertNull(shownList());
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        main.onBackPressed();
+        // The drawer slides shut as frames are drawn; computeScroll stands in for the next frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        idle();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("Dialog"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void theScreenRecreatesWhileAListIsOpen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        openCategory(1);
+        main = controller.recreate().get();
+        assertNull(shownList());
+    }
+
+    @Test
     public void drawerBrainyFactsOpensCategoryFive() {
         SubCategoryFragment list = openFromDrawer(R.id.brainy_facts);
         assertEquals(main.getString(R.string.brainy_facts),
@@ -163,12 +193,12 @@ public class FactListTest {
     }
 
     @Test
-    public void drawerRandomFactsListsAllButOneOnceAndOpensTheSameFact() {
+    public void drawerRandomFactsListsEveryFactOnceAndOpensTheSameFact() {
         SubCategoryFragment list = openFromDrawer(R.id.random_facts);
         assertSame(RandomData.arrayList, list.arrayList);
         HashSet<String> ids = new HashSet<>();
         for (Data d : list.arrayList) ids.add(d.id);
-        assertEquals(db.numberOfRows() - 1, list.arrayList.size());
+        assertEquals(db.numberOfRows(), list.arrayList.size());
         assertEquals(list.arrayList.size(), ids.size());
         assertEquals(list.arrayList.get(3).value, openRow(list, 3));
     }

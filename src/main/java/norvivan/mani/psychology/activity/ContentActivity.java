@@ -87,6 +87,7 @@ public class ContentActivity extends AppCompatActivity
             int id = background.getResourceId(i, -1);
             colorArray.add(id);
         }
+        background.recycle();
         color_btn = findViewById(R.id.color_btn);
         color_btn.setOnClickListener(new View.OnClickListener()
         {

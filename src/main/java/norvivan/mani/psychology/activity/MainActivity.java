@@ -64,7 +64,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fact lists hold only what their constructor was given, so the fragment manager
+        // cannot re-create them; after a recreation the main screen starts without an open list.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         // Hides the status bar for this window.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -124,12 +126,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns an index from 0 to size - 2, so the last position is never picked. size must be at
-     * least 2, because Random.nextInt throws IllegalArgumentException for a bound of 0 or less.
-     * For example, size 5 gives 0 to 3.
+     * Returns an index from 0 to size - 1. size must be at least 1, because Random.nextInt throws
+     * IllegalArgumentException for a bound of 0 or less. For example, size 5 gives 0 to 4.
      */
     private static int getRandomIndex(int size) {
-        return new Random().nextInt(size - 1);
+        return new Random().nextInt(size);
     }
 
     private void initNavigation() {
@@ -175,10 +176,8 @@ public class MainActivity extends AppCompatActivity {
                 mainModel.categoryName = MainActivity.this.getResources().getString(R.string.random_facts);
                 ArrayList<Data> data = new ArrayList<>();
                 ArrayList<Data> newData = dbHelper.getAllData();
-                // Stopping at one remaining row keeps the getRandomIndex argument at 2 or more.
-                // The last row left in newData is not added, so 4 rows give a 3-item list in
-                // random order.
-                while (newData.size() > 1) {
+                // Every row is moved over in random order, so 4 rows give a 4-item list.
+                while (newData.size() > 0) {
                     int index = getRandomIndex(newData.size());
                     data.add(newData.get(index));
                     // Removing by index takes each row out after it is copied, so no row appears
@@ -207,9 +206,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mDrawerLayout.closeDrawers();
-                // dbHelper.numberOfRows() must be 2 or more for getRandomIndex. Row ids start at
-                // 1, so the index plus one is a row id from 1 to rows - 1; it goes to
-                // ContentActivity as a string under "main_category", along with position -1.
+                // dbHelper.numberOfRows() must be 1 or more for getRandomIndex. Row ids start at
+                // 1, so the index plus one is a row id from 1 to rows; it goes to ContentActivity
+                // as a string under "main_category", along with position -1.
                 int index = getRandomIndex(dbHelper.numberOfRows()) + 1;
                 Intent contentActivity = new Intent(MainActivity.this, ContentActivity.class);
                 contentActivity.putExtra("position", -1);
@@ -420,6 +419,16 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // An open drawer, then an open fact list, closes first; only on the main screen does back
+        // ask whether to leave.
+        if (mDrawerLayout.isDrawerOpen(mDrawerList)) {
+            mDrawerLayout.closeDrawers();
+            return;
+        }
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+            return;
+        }
         Random r=new Random();
         // With min 1 and max 3, nextInt(2) + 1 gives 1 or 2, since max is exclusive. A 1 shows the
         // bottom sheet and a 2 starts Alert.
