@@ -38,7 +38,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // An intent with no action skips the boot check and falls through to the notification.
         if (intent.getAction() != null && context != null) {
-            if (intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")) {
+            if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
                 Log.d(TAG, "onReceive: BOOT_COMPLETED");
                 // Set the alarm here.
                 LocalData localData = new LocalData(context);

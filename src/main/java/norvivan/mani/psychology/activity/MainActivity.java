@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -81,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
 
         dbHelper = App.getDB();
 
-        main_recycler = (RecyclerView) findViewById(R.id.main_recycler);
+        main_recycler = findViewById(R.id.main_recycler);
         main_recycler.setLayoutManager(new LinearLayoutManager(this));
 
         //set data and list adapter
@@ -134,14 +133,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initNavigation() {
-        ((LinearLayout) findViewById(R.id.home)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDrawerLayout.closeDrawers();
             }
         });
 
-        ((LinearLayout) findViewById(R.id.brainy_facts)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.brainy_facts).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDrawerLayout.closeDrawers();
@@ -166,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.random_facts)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.random_facts).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDrawerLayout.closeDrawers();
@@ -202,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.fact_of_the_day)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.fact_of_the_day).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDrawerLayout.closeDrawers();
@@ -219,7 +218,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.bookmarks)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bookmarks).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDrawerLayout.closeDrawers();
@@ -244,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.settings)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDrawerLayout.closeDrawers();
@@ -253,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.share)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDrawerLayout.closeDrawers();
@@ -261,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.rate)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDrawerLayout.closeDrawers();
@@ -269,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.feedback)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.feedback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDrawerLayout.closeDrawers();
@@ -277,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.more_apps)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.more_apps).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDrawerLayout.closeDrawers();
@@ -285,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.about)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.about).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDrawerLayout.closeDrawers();
@@ -345,16 +344,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (NestedScrollView) findViewById(R.id.left_drawer);
-        frame = (FrameLayout) findViewById(R.id.content_frame);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.left_drawer);
+        frame = findViewById(R.id.content_frame);
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(
                 this,
                 mDrawerLayout,
@@ -433,7 +432,7 @@ public class MainActivity extends AppCompatActivity {
         // With min 1 and max 3, nextInt(2) + 1 gives 1 or 2, since max is exclusive. A 1 shows the
         // bottom sheet and a 2 starts Alert.
         int i=r.nextInt(max-min)+min;
-        if (String.valueOf(i).equals("1")){
+        if (i == 1){
             CustomBottomSheetDialogFragment customBottomSheetDialogFragment = new CustomBottomSheetDialogFragment();
             customBottomSheetDialogFragment.show(getSupportFragmentManager(), "Dialog");
         }else {

@@ -76,13 +76,13 @@ public class SubCategoryFragment extends DialogFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root_view = inflater.inflate(R.layout.fragment_sub, container, false);
 
-        cat_title_id = (TextView) root_view.findViewById(R.id.cat_title_id);
+        cat_title_id = root_view.findViewById(R.id.cat_title_id);
         cat_title_id.setText(obj.categoryName);
 
-        cat_image_id = (AppCompatImageView) root_view.findViewById(R.id.cat_image_id);
+        cat_image_id = root_view.findViewById(R.id.cat_image_id);
         cat_image_id.setImageResource(obj.background);
 
-        sub_recycler = (RecyclerView) root_view.findViewById(R.id.sub_recycler);
+        sub_recycler = root_view.findViewById(R.id.sub_recycler);
         sub_recycler.setLayoutManager(new LinearLayoutManager(root_view.getContext()));
         SubCategoryAdapter adapter = new SubCategoryAdapter(root_view.getContext(), arrayList);
         sub_recycler.setAdapter(adapter);
