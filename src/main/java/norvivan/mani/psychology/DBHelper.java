@@ -17,13 +17,13 @@ import norvivan.mani.psychology.model.Data;
 public class DBHelper extends SQLiteOpenHelper {
 
     public static final String DATABASE_NAME = "Psychology.db";
-    public static final String CONTACTS_TABLE_NAME = "Quotes";
-    public static final String CONTACTS_COLUMN_ID = "id";
-    public static final String CONTACTS_COLUMN_MAIN_CATEGORY = "main_category";
-    public static final String CONTACTS_COLUMN_ITEM_INDEX = "item_index";
-    public static final String CONTACTS_COLUMN_VALUE = "value";
-    public static final String CONTACTS_COLUMN_READ_STATUS = "read_status";
-    public static final String CONTACTS_COLUMN_BOOKMARK = "bookmark";
+    public static final String TABLE_NAME = "Quotes";
+    public static final String COLUMN_ID = "id";
+    public static final String COLUMN_MAIN_CATEGORY = "main_category";
+    public static final String COLUMN_ITEM_INDEX = "item_index";
+    public static final String COLUMN_VALUE = "value";
+    public static final String COLUMN_READ_STATUS = "read_status";
+    public static final String COLUMN_BOOKMARK = "bookmark";
 
     public DBHelper(Context context)
     {
@@ -35,8 +35,8 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(
-                "create table " + CONTACTS_TABLE_NAME +
-                        "(" + CONTACTS_COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + CONTACTS_COLUMN_MAIN_CATEGORY + " TEXT, " + CONTACTS_COLUMN_ITEM_INDEX + " TEXT, " + CONTACTS_COLUMN_VALUE + " TEXT, " + CONTACTS_COLUMN_READ_STATUS + " TEXT, " + CONTACTS_COLUMN_BOOKMARK + " TEXT)"
+                "create table " + TABLE_NAME +
+                        "(" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + COLUMN_MAIN_CATEGORY + " TEXT, " + COLUMN_ITEM_INDEX + " TEXT, " + COLUMN_VALUE + " TEXT, " + COLUMN_READ_STATUS + " TEXT, " + COLUMN_BOOKMARK + " TEXT)"
         );
     }
 
@@ -44,7 +44,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Dropping the table loses bookmarks and read status. The row count then reads zero, so
         // App reseeds the table on its next start.
-        db.execSQL("DROP TABLE IF EXISTS " + CONTACTS_TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         onCreate(db);
     }
 
@@ -52,12 +52,12 @@ public class DBHelper extends SQLiteOpenHelper {
     {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(CONTACTS_COLUMN_MAIN_CATEGORY, main_category);
-        contentValues.put(CONTACTS_COLUMN_ITEM_INDEX, item_index);
-        contentValues.put(CONTACTS_COLUMN_VALUE, value);
-        contentValues.put(CONTACTS_COLUMN_READ_STATUS, read_status);
-        contentValues.put(CONTACTS_COLUMN_BOOKMARK, bookmark);
-        db.insert(CONTACTS_TABLE_NAME, null, contentValues);
+        contentValues.put(COLUMN_MAIN_CATEGORY, main_category);
+        contentValues.put(COLUMN_ITEM_INDEX, item_index);
+        contentValues.put(COLUMN_VALUE, value);
+        contentValues.put(COLUMN_READ_STATUS, read_status);
+        contentValues.put(COLUMN_BOOKMARK, bookmark);
+        db.insert(TABLE_NAME, null, contentValues);
         // Always returns true. The result of insert is ignored.
         return true;
     }
@@ -67,28 +67,21 @@ public class DBHelper extends SQLiteOpenHelper {
         ArrayList<Data> dataArrayList = new ArrayList<Data>();
         SQLiteDatabase db = this.getReadableDatabase();
         // The id is an int, so only digits and a minus sign reach the SQL text.
-        Cursor res =  db.rawQuery( "select * from " + CONTACTS_TABLE_NAME + " where " + CONTACTS_COLUMN_ID + "=" + id, null );
+        Cursor res =  db.rawQuery( "select * from " + TABLE_NAME + " where " + COLUMN_ID + "=" + id, null );
 
         // If no row has this id, the cursor is empty and the column reads below throw.
         res.moveToFirst();
 
-        Data data1 = new Data();
+        Data data = new Data();
         // getString on the INTEGER id returns its decimal text, for example "7".
-        String id_data = res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID));
-        String main_category = res.getString(res.getColumnIndex(CONTACTS_COLUMN_MAIN_CATEGORY));
-        String item_index = res.getString(res.getColumnIndex(CONTACTS_COLUMN_ITEM_INDEX));
-        String value = res.getString(res.getColumnIndex(CONTACTS_COLUMN_VALUE));
-        String read_status = res.getString(res.getColumnIndex(CONTACTS_COLUMN_READ_STATUS));
-        String bookmark = res.getString(res.getColumnIndex(CONTACTS_COLUMN_BOOKMARK));
+        data.id = res.getString(res.getColumnIndex(COLUMN_ID));
+        data.main_category = res.getString(res.getColumnIndex(COLUMN_MAIN_CATEGORY));
+        data.item_index = res.getString(res.getColumnIndex(COLUMN_ITEM_INDEX));
+        data.value = res.getString(res.getColumnIndex(COLUMN_VALUE));
+        data.read_status = res.getString(res.getColumnIndex(COLUMN_READ_STATUS));
+        data.bookmark = res.getString(res.getColumnIndex(COLUMN_BOOKMARK));
 
-        data1.id = id_data;
-        data1.main_category = main_category;
-        data1.item_index = item_index;
-        data1.value = value;
-        data1.read_status = read_status;
-        data1.bookmark = bookmark;
-
-        dataArrayList.add(data1);
+        dataArrayList.add(data);
 
         res.close();
         return dataArrayList;
@@ -98,16 +91,16 @@ public class DBHelper extends SQLiteOpenHelper {
     {
         SQLiteDatabase db = this.getReadableDatabase();
         // queryNumEntries returns a long, which is narrowed to int here.
-        return (int) DatabaseUtils.queryNumEntries(db, CONTACTS_TABLE_NAME);
+        return (int) DatabaseUtils.queryNumEntries(db, TABLE_NAME);
     }
 
     public boolean updateReadStatus (Integer id, String read_status)
     {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(CONTACTS_COLUMN_READ_STATUS, read_status);
+        contentValues.put(COLUMN_READ_STATUS, read_status);
         // Returns true whether or not any row matched the id.
-        db.update(CONTACTS_TABLE_NAME, contentValues, CONTACTS_COLUMN_ID + " = ? ", new String[] { Integer.toString(id) } );
+        db.update(TABLE_NAME, contentValues, COLUMN_ID + " = ? ", new String[] { Integer.toString(id) } );
         return true;
     }
 
@@ -115,8 +108,8 @@ public class DBHelper extends SQLiteOpenHelper {
     {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(CONTACTS_COLUMN_BOOKMARK, bookmark);
-        db.update(CONTACTS_TABLE_NAME, contentValues, CONTACTS_COLUMN_ID + " = ? ", new String[] { Integer.toString(id) } );
+        contentValues.put(COLUMN_BOOKMARK, bookmark);
+        db.update(TABLE_NAME, contentValues, COLUMN_ID + " = ? ", new String[] { Integer.toString(id) } );
         return true;
     }
 
@@ -125,30 +118,23 @@ public class DBHelper extends SQLiteOpenHelper {
         ArrayList<Data> dataArrayList = new ArrayList<Data>();
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res =  db.rawQuery( "select * from " + CONTACTS_TABLE_NAME , null );
+        Cursor res =  db.rawQuery( "select * from " + TABLE_NAME , null );
         res.moveToFirst();
 
         // For an empty result, moveToFirst fails and isAfterLast is already true, so an empty list
         // is returned.
         while(res.isAfterLast() == false){
 
-            Data data1 = new Data();
+            Data data = new Data();
 
-            String id_data = res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID));
-            String main_category = res.getString(res.getColumnIndex(CONTACTS_COLUMN_MAIN_CATEGORY));
-            String item_index = res.getString(res.getColumnIndex(CONTACTS_COLUMN_ITEM_INDEX));
-            String value = res.getString(res.getColumnIndex(CONTACTS_COLUMN_VALUE));
-            String read_status = res.getString(res.getColumnIndex(CONTACTS_COLUMN_READ_STATUS));
-            String bookmark = res.getString(res.getColumnIndex(CONTACTS_COLUMN_BOOKMARK));
+            data.id = res.getString(res.getColumnIndex(COLUMN_ID));
+            data.main_category = res.getString(res.getColumnIndex(COLUMN_MAIN_CATEGORY));
+            data.item_index = res.getString(res.getColumnIndex(COLUMN_ITEM_INDEX));
+            data.value = res.getString(res.getColumnIndex(COLUMN_VALUE));
+            data.read_status = res.getString(res.getColumnIndex(COLUMN_READ_STATUS));
+            data.bookmark = res.getString(res.getColumnIndex(COLUMN_BOOKMARK));
 
-            data1.id = id_data;
-            data1.main_category = main_category;
-            data1.item_index = item_index;
-            data1.value = value;
-            data1.read_status = read_status;
-            data1.bookmark = bookmark;
-
-            dataArrayList.add(data1);
+            dataArrayList.add(data);
             res.moveToNext();
         }
 
@@ -163,29 +149,22 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         // main_category holds TEXT, so SQLite turns the number into text before comparing. 3
         // matches a stored "3" but not "03".
-        Cursor res =  db.rawQuery( "select * from " + CONTACTS_TABLE_NAME + " where " + CONTACTS_COLUMN_MAIN_CATEGORY + "=" + main_category_id, null );
+        Cursor res =  db.rawQuery( "select * from " + TABLE_NAME + " where " + COLUMN_MAIN_CATEGORY + "=" + main_category_id, null );
 
         res.moveToFirst();
 
         while(res.isAfterLast() == false){
 
-            Data data1 = new Data();
+            Data data = new Data();
 
-            String id_data = res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID));
-            String main_category = res.getString(res.getColumnIndex(CONTACTS_COLUMN_MAIN_CATEGORY));
-            String item_index = res.getString(res.getColumnIndex(CONTACTS_COLUMN_ITEM_INDEX));
-            String value = res.getString(res.getColumnIndex(CONTACTS_COLUMN_VALUE));
-            String read_status = res.getString(res.getColumnIndex(CONTACTS_COLUMN_READ_STATUS));
-            String bookmark = res.getString(res.getColumnIndex(CONTACTS_COLUMN_BOOKMARK));
+            data.id = res.getString(res.getColumnIndex(COLUMN_ID));
+            data.main_category = res.getString(res.getColumnIndex(COLUMN_MAIN_CATEGORY));
+            data.item_index = res.getString(res.getColumnIndex(COLUMN_ITEM_INDEX));
+            data.value = res.getString(res.getColumnIndex(COLUMN_VALUE));
+            data.read_status = res.getString(res.getColumnIndex(COLUMN_READ_STATUS));
+            data.bookmark = res.getString(res.getColumnIndex(COLUMN_BOOKMARK));
 
-            data1.id = id_data;
-            data1.main_category = main_category;
-            data1.item_index = item_index;
-            data1.value = value;
-            data1.read_status = read_status;
-            data1.bookmark = bookmark;
-
-            dataArrayList.add(data1);
+            dataArrayList.add(data);
             res.moveToNext();
         }
 
@@ -199,28 +178,21 @@ public class DBHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         // Matches bookmarks stored as the text "1". Any other stored value is left out.
-        Cursor res =  db.rawQuery( "select * from " + CONTACTS_TABLE_NAME + " where " + CONTACTS_COLUMN_BOOKMARK + "=1", null );
+        Cursor res =  db.rawQuery( "select * from " + TABLE_NAME + " where " + COLUMN_BOOKMARK + "=1", null );
         res.moveToFirst();
 
         while(res.isAfterLast() == false){
 
-            Data data1 = new Data();
+            Data data = new Data();
 
-            String id_data = res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID));
-            String main_category = res.getString(res.getColumnIndex(CONTACTS_COLUMN_MAIN_CATEGORY));
-            String item_index = res.getString(res.getColumnIndex(CONTACTS_COLUMN_ITEM_INDEX));
-            String value = res.getString(res.getColumnIndex(CONTACTS_COLUMN_VALUE));
-            String read_status = res.getString(res.getColumnIndex(CONTACTS_COLUMN_READ_STATUS));
-            String bookmark = res.getString(res.getColumnIndex(CONTACTS_COLUMN_BOOKMARK));
+            data.id = res.getString(res.getColumnIndex(COLUMN_ID));
+            data.main_category = res.getString(res.getColumnIndex(COLUMN_MAIN_CATEGORY));
+            data.item_index = res.getString(res.getColumnIndex(COLUMN_ITEM_INDEX));
+            data.value = res.getString(res.getColumnIndex(COLUMN_VALUE));
+            data.read_status = res.getString(res.getColumnIndex(COLUMN_READ_STATUS));
+            data.bookmark = res.getString(res.getColumnIndex(COLUMN_BOOKMARK));
 
-            data1.id = id_data;
-            data1.main_category = main_category;
-            data1.item_index = item_index;
-            data1.value = value;
-            data1.read_status = read_status;
-            data1.bookmark = bookmark;
-
-            dataArrayList.add(data1);
+            dataArrayList.add(data);
             res.moveToNext();
         }
 
